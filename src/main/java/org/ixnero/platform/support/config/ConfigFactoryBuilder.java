@@ -141,10 +141,28 @@ public class ConfigFactoryBuilder
     }
 
 
-    @SuppressWarnings("EmptyMethod")
-    private void parseConfigParametersToConfigSettings(Map<String, String> configFactoryParameters)
+    /**
+     * Applies each entry named after a Feature constant through the matching setFeature overload;
+     * Boolean features are read from "true"/"false". Other keys are left alone.
+     */
+    private void parseConfigParametersToConfigSettings(Map<String, String> configFactoryParameters) throws ConfigurationException
     {
-        // not implemented yet
+        for (Configuration.Feature feature : Configuration.Feature.values())
+        {
+            String value = configFactoryParameters.get(feature.name());
+            if (value == null)
+            {
+                continue;
+            }
+            if (feature.isBooleanType())
+            {
+                setFeature(feature, Boolean.valueOf(value));
+            }
+            else
+            {
+                setFeature(feature, value);
+            }
+        }
     }
 
     private void initSystemData()

@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Properties;
@@ -170,6 +171,24 @@ class ConfigFactoryTest
         ConfigFactory automatic = builder.build();
         UnsupportedOperationException refused = assertThrows(UnsupportedOperationException.class, () -> automatic.getConfiguration("absent"));
         assertTrue(refused.getMessage().contains("lacks default settings"));
+    }
+
+    // job 8
+    @Test
+    void parameterMapOptionsAreApplied() throws Exception
+    {
+        Path runtimeDir = tmp.resolve("runtime");
+        Map<String, String> parameters = new HashMap<>();
+        parameters.put("companyName", COMPANY);
+        parameters.put("applicationName", APP);
+        parameters.put("configFormat", "JAVA_PROPERTIES");
+        parameters.put("ADDITIONAL_RUNTIME_DIRECTORY", runtimeDir.toString());
+        parameters.put("CACHE_CONFIGS", "false");
+        ConfigFactory factory = new ConfigFactoryBuilder(parameters).build();
+
+        storeProperties(factory, "run", Configuration.Scope.RUNTIME, "pid", "42");
+        assertTrue(Files.isRegularFile(runtimeDir.resolve("run.properties")));
+        assertNotSame(factory.getConfiguration("run"), factory.getConfiguration("run"));
     }
 
     // job 12
