@@ -291,14 +291,16 @@ public class ConfigFactoryBuilder
                 companyName, applicationName,
                 this.configFactorySettings,
                 this.configSources,
-                this.configFormatAdapters);
+                this.configFormatAdapters,
+                this.defaultConfigFormat);
 
         case WINDOWS:
             return new DefaultConfigFactoryImpl<>(
                 companyName, applicationName,
                 this.configFactorySettings,
                 this.configSources,
-                this.configFormatAdapters);
+                this.configFormatAdapters,
+                this.defaultConfigFormat);
         default:
             throw new UnsupportedOperationException("handling of your OS is not supported yet.");
 

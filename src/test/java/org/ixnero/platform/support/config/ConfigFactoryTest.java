@@ -191,6 +191,19 @@ class ConfigFactoryTest
         assertNotSame(factory.getConfiguration("run"), factory.getConfiguration("run"));
     }
 
+    // job 11
+    @Test
+    void defaultConfigurationTypeUsesTheBuildersFormat() throws Exception
+    {
+        DefaultConfigFactoryImpl<?> factory = (DefaultConfigFactoryImpl<?>) factory();
+        PropertiesConfiguration properties = (PropertiesConfiguration) factory.createDefaultConfigurationType(factory.getID("d"), Configuration.Scope.USER);
+        properties.store();
+        assertTrue(Files.isRegularFile(home.resolve(".ixnero_test_app").resolve("d.properties")));
+
+        DefaultConfigFactoryImpl<?> textFactory = (DefaultConfigFactoryImpl<?>) builder(BuiltinFormat.RAW_TEXT).build();
+        assertTrue(textFactory.createDefaultConfigurationType(textFactory.getID("t"), Configuration.Scope.USER) instanceof RawTextConfiguration);
+    }
+
     // job 12
     @Test
     void sourceAddedAtTopIsSearchedAndWrittenFirst() throws Exception

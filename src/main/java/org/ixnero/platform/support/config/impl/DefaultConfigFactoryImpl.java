@@ -33,6 +33,7 @@ public class DefaultConfigFactoryImpl<T extends Configuration> implements Config
     private final ConfigSettings configSettings;
     private final String companyName;
     private final String applicationName;
+    private final BuiltinFormat defaultConfigFormat;
 
     /**
      * Sources are searched front to back, so list order is priority order. The constructor keeps
@@ -65,18 +66,21 @@ public class DefaultConfigFactoryImpl<T extends Configuration> implements Config
      * @param configFactorySettings
      * @param configSources
      * @param configFormatAdapters
+     * @param defaultConfigFormat format used by createDefaultConfigurationType
      */
     public DefaultConfigFactoryImpl(final String companyName,
                                     final String applicationName,
                                     final ConfigSettings configFactorySettings,
                                     final List<ConfigStorageAdapter> configSources,
-                                    final List<ConfigurationObjectFactoryInterface> configFormatAdapters)
+                                    final List<ConfigurationObjectFactoryInterface> configFormatAdapters,
+                                    final BuiltinFormat defaultConfigFormat)
     {
     this.companyName = companyName;
     this.applicationName = applicationName;
     this.configSources = configSources;
     this.configSettings = configFactorySettings;
     this.configFormatters = configFormatAdapters;
+    this.defaultConfigFormat = defaultConfigFormat;
     this.configStores = new HashSet<>();
     this.cache = new HashMap<>();
     }
@@ -157,14 +161,14 @@ public class DefaultConfigFactoryImpl<T extends Configuration> implements Config
 
 
     /**
-     * "TEXT" is matched case-insensitively against format handle names. The cast to T is
-     * unchecked.
+     * The default format given to the builder is matched case-insensitively against format handle
+     * names. The cast to T is unchecked.
      */
     public T createDefaultConfigurationType(final ConfigurationID configID, final Configuration.Scope scope)
             throws IOException, ConfigurationException
         {
         // the default format is passed by its name, as used in configuration files.
-        return (T)this.createConfiguration(configID, scope, "TEXT");
+        return (T)this.createConfiguration(configID, scope, defaultConfigFormat.name());
         }
 
     @Override
