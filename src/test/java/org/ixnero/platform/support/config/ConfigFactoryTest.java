@@ -16,6 +16,8 @@ import org.ixnero.platform.support.config.configobjects.PropertiesConfiguration;
 import org.ixnero.platform.support.config.configobjects.RawBinaryConfiguration;
 import org.ixnero.platform.support.config.configobjects.RawTextConfiguration;
 import org.ixnero.platform.support.config.format.BuiltinFormat;
+import org.ixnero.platform.support.config.format.PropertyConfigFormatter;
+import org.ixnero.platform.support.config.format.RawTextConfigFormatter;
 import org.ixnero.platform.support.config.impl.DefaultConfigFactoryImpl;
 import org.ixnero.platform.support.config.storage.DirectoryConfigurationStorageAdapter;
 import org.junit.jupiter.api.AfterEach;
@@ -189,6 +191,52 @@ class ConfigFactoryTest
         storeProperties(factory, "run", Configuration.Scope.RUNTIME, "pid", "42");
         assertTrue(Files.isRegularFile(runtimeDir.resolve("run.properties")));
         assertNotSame(factory.getConfiguration("run"), factory.getConfiguration("run"));
+    }
+
+    static class NotesFormatter extends RawTextConfigFormatter
+    {
+        ConfigFactory owner;
+
+        @Override
+        public void init(ConfigFactory configFactoryParentObject)
+        {
+            owner = configFactoryParentObject;
+        }
+
+        @Override
+        public String getFormatHandleName()
+        {
+            return "NOTES";
+        }
+    }
+
+    // job 9
+    @Test
+    void addedFormatFactoryIsInitialisedAndServesConfigurations() throws Exception
+    {
+        NotesFormatter notes = new NotesFormatter();
+        ConfigFactoryBuilder builder = builder(BuiltinFormat.RAW_TEXT);
+        builder.addConfigFormatFactory(notes);
+        ConfigFactory factory = builder.build();
+        assertSame(factory, notes.owner);
+
+        RawTextConfiguration created = (RawTextConfiguration) factory.createConfiguration(factory.getID("todo"), Configuration.Scope.USER, "notes");
+        created.appendLine("buy milk");
+        created.store();
+        assertTrue(Files.isRegularFile(home.resolve(".ixnero_test_app").resolve("todo.cfg")));
+        assertEquals(Arrays.asList("buy milk"), ((RawTextConfiguration) factory.getConfiguration("todo")).getContentLines());
+    }
+
+    // job 10
+    @Test
+    void readNewConfigurationObjectReadsThroughTheGivenFormat() throws Exception
+    {
+        storeProperties(factory(), "net", Configuration.Scope.USER, "proxy", "none");
+
+        ConfigFactory fresh = factory();
+        Configuration read = fresh.readNewConfigurationObject(fresh.getID("net"), new PropertyConfigFormatter());
+        assertEquals("none", ((PropertiesConfiguration) read).getProperty("proxy"));
+        assertThrows(NoSuchElementException.class, () -> fresh.readNewConfigurationObject(fresh.getID("absent"), new PropertyConfigFormatter()));
     }
 
     // job 11

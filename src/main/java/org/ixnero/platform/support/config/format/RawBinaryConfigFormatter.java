@@ -22,8 +22,7 @@ public class RawBinaryConfigFormatter implements ConfigurationObjectFactoryInter
 	@Override
 	public void init(ConfigFactory configFactoryParentObject)
 		{
-		// Throws, so any factory that calls init on every formatter fails at this one.
-		throw new UnsupportedOperationException("not implemented yet");
+		// nothing to keep: reading and writing do not use the factory.
 		}
 
 	public boolean checkWhetherHandling(ConfigurationID configID)

@@ -21,8 +21,7 @@ public class RawTextConfigFormatter implements ConfigurationObjectFactoryInterfa
     @Override
     public void init(ConfigFactory configFactoryParentObject)
 	    {
-	    // Throws, so any factory that calls init on every formatter fails at this one.
-	    throw new UnsupportedOperationException("not implemented yet");
+	    // nothing to keep: reading and writing do not use the factory.
 	    }
 
 

@@ -83,6 +83,10 @@ public class DefaultConfigFactoryImpl<T extends Configuration> implements Config
     this.defaultConfigFormat = defaultConfigFormat;
     this.configStores = new HashSet<>();
     this.cache = new HashMap<>();
+    for (ConfigurationObjectFactoryInterface formatter : configFormatAdapters)
+        {
+        formatter.init(this);
+        }
     }
 
 
@@ -264,11 +268,30 @@ public class DefaultConfigFactoryImpl<T extends Configuration> implements Config
         return storageLocations;
         }
 
+    /**
+     * reads the configuration from the first source holding it with this object factory's path
+     * extension, through a store that pairs that source with the given object factory.
+     */
     @Override
     public Configuration readNewConfigurationObject(final ConfigurationID cid, final ConfigurationObjectFactoryInterface configObjectFactory)
             throws ConfigurationException
         {
-        throw new UnsupportedOperationException("not implemented yet");
+        configObjectFactory.init(this);
+        ConfigStorageAdapter storage = findFirstMatchingConfigStorage(cid, configObjectFactory.getFormatPathExtension(), false);
+        if (storage == null)
+            {
+            throw new NoSuchElementException("could neither find nor instantiate such a thing as " + cid);
+            }
+        ConfigStore configStore = new ConfigStoreDefaultImpl(this, storage, configObjectFactory);
+        configStores.add(configStore);
+        try
+            {
+            return configStore.get(cid);
+            }
+        catch (IOException ex)
+            {
+            throw new ConfigurationException(ex);
+            }
         }
 
     @Override
