@@ -36,8 +36,8 @@ public class ConfigurationID implements Comparable<ConfigurationID>
      */
     private URI uri;
     // coded as query parts, we can simply decode both format and scope to re-attach them to the later version.
-    private static final Pattern FORMAT_QUERY_PART_REG_EX = Pattern.compile("format=(\\W)");
-    private static final Pattern SCOPE_QUERY_PART_REG_EX = Pattern.compile("scope=(\\W)");
+    private static final Pattern FORMAT_QUERY_PART_REG_EX = Pattern.compile("format=(\\w+)");
+    private static final Pattern SCOPE_QUERY_PART_REG_EX = Pattern.compile("scope=(\\w+)");
 
     private Configuration.Scope scope;
 
@@ -135,6 +135,10 @@ public class ConfigurationID implements Comparable<ConfigurationID>
 
     String getFormatName()
     {
+        if (uri.getQuery() == null)
+        {
+            return null;
+        }
         Matcher matcher = FORMAT_QUERY_PART_REG_EX.matcher(uri.getQuery());
         if (matcher.find())
         {
@@ -147,7 +151,16 @@ public class ConfigurationID implements Comparable<ConfigurationID>
     {
         Map<String, String> queryParts = getQueryParts(this.uri.getQuery());
         queryParts.put(elementName, elementValue);
-        return (recombineQueryParts(queryParts));
+        String query = recombineQueryParts(queryParts);
+        try
+        {
+            this.uri = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), query, uri.getFragment());
+        }
+        catch (URISyntaxException ex)
+        {
+            throw new IllegalArgumentException(ex);
+        }
+        return (query);
     }
 
     private static Map<String, String> getQueryParts(String query)

@@ -281,6 +281,10 @@ class ConfigFactoryTest
         assertEquals(fromBuilder, fromParts);
         assertEquals("config://localconfig/Test_Co_/ixnero_test_app/db", fromParts.toString());
         assertEquals("db", fromParts.getConfigPath());
+        assertNull(fromParts.getFormatName());
+        fromParts.setFormatName("JAVA_PROPERTIES");
+        assertEquals("JAVA_PROPERTIES", fromParts.getFormatName());
+        assertEquals("config://localconfig/Test_Co_/ixnero_test_app/db?format=JAVA_PROPERTIES", fromParts.toString());
 
         ConfigurationID nested = new ConfigurationID(new String[] {"co", "app", "net", "proxy"});
         assertEquals("net/proxy", nested.getConfigPath());
