@@ -101,6 +101,8 @@ class ConfigFactoryTest
         assertTrue(Files.isRegularFile(home.resolve(".ixnero_test_app").resolve("db.properties")));
 
         ConfigFactory fresh = factory();
+        // a text configuration of the same name does not stand in for the properties one
+        fresh.createConfiguration(fresh.getID("db"), Configuration.Scope.USER, BuiltinFormat.RAW_TEXT).store();
         Configuration again = fresh.createConfiguration(fresh.getID("db"), Configuration.Scope.USER, "java_properties");
         assertEquals("example.org", ((PropertiesConfiguration) again).getProperty("host"));
     }

@@ -120,12 +120,16 @@ public class DefaultConfigFactoryImpl<T extends Configuration> implements Config
         if (configStore.has(configID))
             {
             Configuration cfg = configStore.get(configID);
-            // CACHE_CONFIGS needs a value in the settings, since the Boolean is unboxed here.
-            if (this.configSettings.getBoolean(Configuration.Feature.CACHE_CONFIGS))
+            // As with the sources below, a null result moves on instead of ending the search.
+            if (cfg != null)
                 {
-                cache.put(configID, cfg);
+                // CACHE_CONFIGS needs a value in the settings, since the Boolean is unboxed here.
+                if (this.configSettings.getBoolean(Configuration.Feature.CACHE_CONFIGS))
+                    {
+                    cache.put(configID, cfg);
+                    }
+                return cfg;
                 }
-            return cfg;
             }
         }
     //
@@ -222,17 +226,16 @@ public class DefaultConfigFactoryImpl<T extends Configuration> implements Config
                                               final ConfigurationObjectFactoryInterface formatter)
             throws ConfigurationException, IOException
         {
-        // An existing entry is fetched through the general lookup by ID. That lookup checks the
-        // cache and all sources and formats, not just this pair.
+        ConfigStore configStoreObject = new ConfigStoreDefaultImpl(this, storage, formatter);
+        // Registering the store lets later lookups of this ID find it among the known stores.
+        this.configStores.add(configStoreObject);
+        // An existing entry is loaded through this pair of storage and format alone.
         if (storage.contains(configurationID, formatter.getFormatPathExtension()))
             {
-            return getConfiguration(configurationID);
+            return configStoreObject.get(configurationID);
             }
         else
             {
-            ConfigStore configStoreObject = new ConfigStoreDefaultImpl(this, storage, formatter);
-            // Registering the store lets later lookups of this ID find it among the known stores.
-            this.configStores.add(configStoreObject);
             // return the instantiated Configuration, with proper init having been done already:
             return (formatter.obtainConfigurationObject(configStoreObject, configurationID));
             }
