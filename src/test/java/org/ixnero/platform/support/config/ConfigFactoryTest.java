@@ -2,11 +2,17 @@ package org.ixnero.platform.support.config;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Properties;
@@ -19,6 +25,7 @@ import org.ixnero.platform.support.config.format.BuiltinFormat;
 import org.ixnero.platform.support.config.format.PropertyConfigFormatter;
 import org.ixnero.platform.support.config.format.RawTextConfigFormatter;
 import org.ixnero.platform.support.config.impl.DefaultConfigFactoryImpl;
+import org.ixnero.platform.support.config.storage.ConfigStorageAdapter;
 import org.ixnero.platform.support.config.storage.DirectoryConfigurationStorageAdapter;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -79,6 +86,78 @@ class ConfigFactoryTest
         return cfg;
     }
 
+    /** a USER source that offers streams only, as a network store would: reads report nothing available, writes land on close */
+    static class StreamOnlyStorage extends ConfigStorageAdapter
+    {
+        final Map<String, byte[]> committed = new HashMap<>();
+        final List<InputStream> openStreams = new ArrayList<>();
+
+        StreamOnlyStorage()
+        {
+            super(Configuration.Scope.USER);
+        }
+
+        @Override
+        public boolean isWritable()
+        {
+            return true;
+        }
+
+        @Override
+        public boolean contains(ConfigurationID configID, String extension) throws ConfigurationException
+        {
+            return committed.containsKey(configID.getConfigPath() + extension);
+        }
+
+        @Override
+        public InputStream readConfigDataViaInputStream(ConfigurationID cid, BuiltinFormat format) throws ConfigurationException
+        {
+            InputStream in = new ByteArrayInputStream(committed.get(cid.getConfigPath() + format.getDefaultFilenameExtension()))
+            {
+                @Override
+                public int available()
+                {
+                    return 0;
+                }
+
+                @Override
+                public void close()
+                {
+                    openStreams.remove(this);
+                }
+            };
+            openStreams.add(in);
+            return in;
+        }
+
+        @Override
+        public OutputStream writeConfigDataViaOutputStream(ConfigurationID cid, BuiltinFormat format) throws ConfigurationException
+        {
+            String key = cid.getConfigPath() + format.getDefaultFilenameExtension();
+            return new ByteArrayOutputStream()
+            {
+                @Override
+                public void close()
+                {
+                    committed.put(key, toByteArray());
+                }
+            };
+        }
+
+        @Override
+        public Path accessConfigDataViaNIOPath(ConfigurationID cid, BuiltinFormat format)
+        {
+            return null;
+        }
+    }
+
+    static DefaultConfigFactoryImpl<?> factoryOn(StreamOnlyStorage storage) throws ConfigurationException
+    {
+        DefaultConfigFactoryImpl<?> factory = (DefaultConfigFactoryImpl<?>) factory();
+        factory.addConfigurationSourceAtTop(storage);
+        return factory;
+    }
+
     // job 1
     @Test
     void linuxFactoryUsesSanitisedNamesAndDefaultDirectories() throws Exception
@@ -132,6 +211,12 @@ class ConfigFactoryTest
         RawTextConfiguration read = (RawTextConfiguration) factory().getConfiguration("notes");
         assertEquals(Arrays.asList("first", "second", "third"), read.readAllContentsLinewise());
         assertEquals("first" + System.lineSeparator() + "second" + System.lineSeparator() + "third", read.getAllContentsAsSingleString());
+
+        DefaultConfigFactoryImpl<?> streamed = factoryOn(new StreamOnlyStorage());
+        RawTextConfiguration streamedText = (RawTextConfiguration) streamed.createConfiguration(streamed.getID("notes"), Configuration.Scope.USER, BuiltinFormat.RAW_TEXT);
+        streamedText.setContentLines(read.getContentLines());
+        streamedText.store();
+        assertEquals(Arrays.asList("first", "second", "third"), ((RawTextConfiguration) streamed.getConfiguration("notes")).getContentLines());
     }
 
     // job 5
@@ -155,6 +240,12 @@ class ConfigFactoryTest
         stored.store();
 
         assertEquals(stored, factory().getConfiguration("app"));
+
+        StreamOnlyStorage storage = new StreamOnlyStorage();
+        DefaultConfigFactoryImpl<?> streamed = factoryOn(storage);
+        storeProperties(streamed, "streamed", Configuration.Scope.USER, "a", "1");
+        assertEquals("1", ((PropertiesConfiguration) streamed.getConfiguration("streamed")).getProperty("a"));
+        assertEquals(Arrays.asList(), storage.openStreams);
     }
 
     // job 7

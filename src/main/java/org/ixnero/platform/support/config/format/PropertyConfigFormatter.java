@@ -67,7 +67,14 @@ public class PropertyConfigFormatter implements ConfigurationObjectFactoryInterf
 	is =	storage.readConfigDataViaInputStream(cid, BuiltinFormat.JAVA_PROPERTIES);
 	// Calls the Properties.load(InputStream) overload, which adds the read keys to those already
 	// present rather than clearing them.
-	conf.load(is);
+	try
+		{
+		conf.load(is);
+		}
+	finally
+		{
+		is.close();
+		}
 	}
 
 
@@ -81,7 +88,14 @@ public class PropertyConfigFormatter implements ConfigurationObjectFactoryInterf
 	OutputStream os = null; 
 	os = storage.writeConfigDataViaOutputStream(cid, BuiltinFormat.JAVA_PROPERTIES);
 	// Properties.store writes this text as a leading comment line before the key/value pairs.
-	conf.store(os, "based on java.util.Properties and ixnero config library");
+	try
+		{
+		conf.store(os, "based on java.util.Properties and ixnero config library");
+		}
+	finally
+		{
+		os.close();
+		}
 	}
 
 

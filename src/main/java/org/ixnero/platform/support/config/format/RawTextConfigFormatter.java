@@ -88,9 +88,13 @@ public class RawTextConfigFormatter implements ConfigurationObjectFactoryInterfa
 		    out.println(line);
 		    }
 	    // Closing the writer flushes its buffered text into rawOut; closing rawOut alone first
-	    // would lose that text.
+	    // would lose that text. PrintWriter keeps write errors to itself until checkError.
 	    out.close();
 	    rawOut.close();
+	    if (out.checkError())
+		    {
+		    throw new IOException("could not write configuration " + cid);
+		    }
 	    }
 
 

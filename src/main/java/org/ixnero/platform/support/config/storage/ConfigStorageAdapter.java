@@ -86,21 +86,27 @@ public abstract class ConfigStorageAdapter
         {
             InputStream in = readConfigDataViaInputStream(cid, format);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            // available() may report 0; a zero-sized buffer would never make progress
-            final int available = in.available();
-            // Examples: available 100 gives a 100-byte buffer, 200000 gives 65536, and 0 gives
-            // 65536. A small buffer only means more loop passes, not less data.
-            final int buffersize = (available > 0) ? Math.min(available, READ_BUFFER_MAX_SIZE) : READ_BUFFER_MAX_SIZE;
-            byte[] buffer = new byte[buffersize];
-            for(;;)
+            try
             {
-                int r = in.read(buffer);
-                if (r == -1)
-                    break;
-                out.write(buffer, 0, r);
+                // available() may report 0; a zero-sized buffer would never make progress
+                final int available = in.available();
+                // Examples: available 100 gives a 100-byte buffer, 200000 gives 65536, and 0 gives
+                // 65536. A small buffer only means more loop passes, not less data.
+                final int buffersize = (available > 0) ? Math.min(available, READ_BUFFER_MAX_SIZE) : READ_BUFFER_MAX_SIZE;
+                byte[] buffer = new byte[buffersize];
+                for(;;)
+                {
+                    int r = in.read(buffer);
+                    if (r == -1)
+                        break;
+                    out.write(buffer, 0, r);
+                }
             }
-            // This method obtained the stream from the adapter and is responsible for closing it.
-            in.close();
+            finally
+            {
+                // This method obtained the stream from the adapter and is responsible for closing it.
+                in.close();
+            }
             data = out.toByteArray();
         }
 
@@ -122,8 +128,14 @@ public abstract class ConfigStorageAdapter
             // Ownership of the returned stream passes to this method, which closes it after
             // writing the whole array.
             OutputStream out = writeConfigDataViaOutputStream(cid, format);
-            out.write(data);
-            out.close();
+            try
+            {
+                out.write(data);
+            }
+            finally
+            {
+                out.close();
+            }
         }
     }
 
@@ -151,16 +163,24 @@ public abstract class ConfigStorageAdapter
             InputStream       in = readConfigDataViaInputStream(cid, format);
             LineNumberReader  reader = new LineNumberReader(new InputStreamReader(in, charset));
             lines = new ArrayList<>();
-            for(;;)
+            try
             {
-                if (!reader.ready())
-                    break;
-                lines.add(reader.readLine());
+                // read up to the end of the stream; ready() is false whenever data is still on its way
+                for(;;)
+                {
+                    String line = reader.readLine();
+                    if (line == null)
+                        break;
+                    lines.add(line);
+                }
             }
-            // Closing the reader also closes the wrapped stream; per the Closeable contract, the
-            // second close has no effect.
-            reader.close();
-            in.close();
+            finally
+            {
+                // Closing the reader also closes the wrapped stream; per the Closeable contract, the
+                // second close has no effect.
+                reader.close();
+                in.close();
+            }
         }
         return lines;
     }
