@@ -158,7 +158,6 @@ class ConfigFactoryTest
         return factory;
     }
 
-    // job 1
     @Test
     void linuxFactoryUsesSanitisedNamesAndDefaultDirectories() throws Exception
     {
@@ -172,7 +171,6 @@ class ConfigFactoryTest
         assertEquals(Configuration.Scope.APPLICATION, locations.get(work.resolve(".config").resolve("ixnero_test_app").toString()));
     }
 
-    // job 2
     @Test
     void createdConfigurationIsStoredAsFileAndReturnedWhenCreatedAgain() throws Exception
     {
@@ -186,7 +184,6 @@ class ConfigFactoryTest
         assertEquals("example.org", ((PropertiesConfiguration) again).getProperty("host"));
     }
 
-    // job 3
     @Test
     void getConfigurationFindsStoredOneAndCachesIt() throws Exception
     {
@@ -198,7 +195,6 @@ class ConfigFactoryTest
         assertSame(first, fresh.getConfiguration("net"));
     }
 
-    // job 4
     @Test
     void rawTextContentSurvivesStoreAndGet() throws Exception
     {
@@ -219,7 +215,6 @@ class ConfigFactoryTest
         assertEquals(Arrays.asList("first", "second", "third"), ((RawTextConfiguration) streamed.getConfiguration("notes")).getContentLines());
     }
 
-    // job 5
     @Test
     void rawBinaryContentSurvivesStoreAndGet() throws Exception
     {
@@ -231,7 +226,6 @@ class ConfigFactoryTest
         assertArrayEquals(new byte[] {0, 1, (byte) 0xff}, read.getAllContentsAsByteArray());
     }
 
-    // job 6
     @Test
     void propertiesKeepTheirKeysThroughStoreAndGet() throws Exception
     {
@@ -248,7 +242,6 @@ class ConfigFactoryTest
         assertEquals(Arrays.asList(), storage.openStreams);
     }
 
-    // job 7
     @Test
     void builderFeaturesAddSourcesAndSwitchCaching() throws Exception
     {
@@ -268,7 +261,6 @@ class ConfigFactoryTest
         assertTrue(refused.getMessage().contains("lacks default settings"));
     }
 
-    // job 8
     @Test
     void parameterMapOptionsAreApplied() throws Exception
     {
@@ -303,7 +295,6 @@ class ConfigFactoryTest
         }
     }
 
-    // job 9
     @Test
     void addedFormatFactoryIsInitialisedAndServesConfigurations() throws Exception
     {
@@ -320,7 +311,6 @@ class ConfigFactoryTest
         assertEquals(Arrays.asList("buy milk"), ((RawTextConfiguration) factory.getConfiguration("todo")).getContentLines());
     }
 
-    // job 10
     @Test
     void readNewConfigurationObjectReadsThroughTheGivenFormat() throws Exception
     {
@@ -332,7 +322,6 @@ class ConfigFactoryTest
         assertThrows(NoSuchElementException.class, () -> fresh.readNewConfigurationObject(fresh.getID("absent"), new PropertyConfigFormatter()));
     }
 
-    // job 11
     @Test
     void defaultConfigurationTypeUsesTheBuildersFormat() throws Exception
     {
@@ -345,7 +334,6 @@ class ConfigFactoryTest
         assertTrue(textFactory.createDefaultConfigurationType(textFactory.getID("t"), Configuration.Scope.USER) instanceof RawTextConfiguration);
     }
 
-    // job 12
     @Test
     void sourceAddedAtTopIsSearchedAndWrittenFirst() throws Exception
     {
@@ -362,7 +350,6 @@ class ConfigFactoryTest
         assertEquals("top", ((PropertiesConfiguration) factory.getConfiguration("shared")).getProperty("from"));
     }
 
-    // job 13
     @Test
     void configurationIDsAgreeAndRejectShortPaths() throws Exception
     {
@@ -388,7 +375,6 @@ class ConfigFactoryTest
         assertThrows(IllegalArgumentException.class, () -> new ConfigurationID(new String[] {"co", "app"}));
     }
 
-    // job 15
     @Test
     void architectureBitsFromOsArch()
     {

@@ -18,7 +18,6 @@ class ConfigStoreDefaultImplTest
     {
     }
 
-    // job 14
     @Test
     void instantiatesDevelopersConfigurationBoundToStore(@TempDir Path tmp) throws Exception
     {
