@@ -79,7 +79,6 @@ public class ConfigurationID implements Comparable<ConfigurationID>
         {
             throw new IllegalArgumentException("this ConfigurationID constructor needs at least 3 Strings: company name, application name, and configuration name");
         }
-        String path = null;
         try
         {
             // Unlike the builder-based constructor, these names are not sanitised.
@@ -87,7 +86,7 @@ public class ConfigurationID implements Comparable<ConfigurationID>
             applicationName = stringList[1];
             // Every element, company and application included, forms the path:
             // {"co","app","net","proxy"} gives "/co/app/net/proxy".
-            path = "/" + utilJoinListOfStrings(Arrays.asList(stringList), "/");
+            String path = "/" + utilJoinListOfStrings(Arrays.asList(stringList), "/");
             this.uri = new URI("config", "localconfig", path, null, null);
         }
         catch (URISyntaxException ex)

@@ -63,8 +63,7 @@ public class PropertyConfigFormatter implements ConfigurationObjectFactoryInterf
 	{
 	// configFactoryParentObject not used here.
 	PropertiesConfiguration conf = (PropertiesConfiguration) targetObject;
-	InputStream is = null;
-	is =	storage.readConfigDataViaInputStream(cid, BuiltinFormat.JAVA_PROPERTIES);
+	InputStream is = storage.readConfigDataViaInputStream(cid, BuiltinFormat.JAVA_PROPERTIES);
 	// Calls the Properties.load(InputStream) overload, which adds the read keys to those already
 	// present rather than clearing them.
 	try
@@ -85,8 +84,7 @@ public class PropertyConfigFormatter implements ConfigurationObjectFactoryInterf
 	{
 	// configFactoryParentObject not used here.
 	PropertiesConfiguration conf= (PropertiesConfiguration) sourceObject;
-	OutputStream os = null; 
-	os = storage.writeConfigDataViaOutputStream(cid, BuiltinFormat.JAVA_PROPERTIES);
+	OutputStream os = storage.writeConfigDataViaOutputStream(cid, BuiltinFormat.JAVA_PROPERTIES);
 	// Properties.store writes this text as a leading comment line before the key/value pairs.
 	try
 		{
@@ -105,9 +103,7 @@ public class PropertyConfigFormatter implements ConfigurationObjectFactoryInterf
 								     ConfigurationID configID) throws IOException, ConfigurationException
 	{
 	// Returned empty; nothing is read until readIntoObject or load runs.
-	Configuration c = new PropertiesConfiguration(configStore, configID);
-	
-	return c;
+	return new PropertiesConfiguration(configStore, configID);
 	}
 
 

@@ -93,8 +93,7 @@ public class RawBinaryConfigFormatter implements ConfigurationObjectFactoryInter
 								     ConfigurationID configID) throws IOException, ConfigurationException
 	{
 	// Data stays null until readIntoObject or setData.
-	Configuration c = new RawBinaryConfiguration(configStore, configID);
-	return c;
+	return new RawBinaryConfiguration(configStore, configID);
 	}
 
 

@@ -79,8 +79,7 @@ public class RawTextConfigFormatter implements ConfigurationObjectFactoryInterfa
 	    {
 	    // configFactoryParentObject not used here.
 	    List<String> contentLines = ((RawTextConfiguration) sourceObject).getContentLines();
-	    OutputStream rawOut=null;
-	    rawOut = storage.writeConfigDataViaOutputStream(cid, BuiltinFormat.RAW_TEXT);
+	    OutputStream rawOut = storage.writeConfigDataViaOutputStream(cid, BuiltinFormat.RAW_TEXT);
 	    PrintWriter out = new PrintWriter(rawOut);
 	    for (String line : contentLines)
 		    {
@@ -103,8 +102,7 @@ public class RawTextConfigFormatter implements ConfigurationObjectFactoryInterfa
     public Configuration obtainConfigurationObject(ConfigStore configStore,
 										           ConfigurationID configID) throws IOException, ConfigurationException
 	    {
-	    Configuration c = new RawTextConfiguration(configStore, configID);
-	    return c;
+	    return new RawTextConfiguration(configStore, configID);
 	    }
 
 
