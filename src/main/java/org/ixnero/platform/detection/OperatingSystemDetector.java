@@ -17,10 +17,6 @@ public class OperatingSystemDetector {
     {
       return(64);
     }
-    if (osArch.indexOf("64") >= 0)
-    {
-      return(64);
-    }
     if (osArch.indexOf("i386") >= 0)
     { // all x86 systems
       return(32);

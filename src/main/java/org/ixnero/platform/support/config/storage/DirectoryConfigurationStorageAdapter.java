@@ -34,7 +34,7 @@ public class DirectoryConfigurationStorageAdapter extends ConfigStorageAdapter
         File configDirFile = configDirPath.toFile();
         if (!configDirFile.exists())
         {
-            if (!configDirFile.exists() && !configDirFile.mkdirs())
+            if (!configDirFile.mkdirs())
             {
                 // directory couldn't be created.
                 throw new ConfigurationException("config directory \""+configDirFile.toString()+ "\"doesn't exist and cannot be created!");
