@@ -91,11 +91,11 @@ public class DefaultConfigFactoryImpl<T extends Configuration> implements Config
 
 
     @Override
-    public ConfigurationID getID(final String testConfigurationName) throws ConfigurationException
+    public ConfigurationID getID(final String configurationName) throws ConfigurationException
     {
     // The parts are company, application, name, in that order; getConfiguration(String) builds IDs
     // the same way.
-    return new ConfigurationID(new String[]{companyName, applicationName, testConfigurationName});
+    return new ConfigurationID(new String[]{companyName, applicationName, configurationName});
     }
 
 
@@ -103,7 +103,7 @@ public class DefaultConfigFactoryImpl<T extends Configuration> implements Config
      * Lookup order is cache, then already-known stores, then every source with every format.
      * Returns null when nothing matches.
      */
-    Configuration testGetConfiguration(final ConfigurationID configID) throws ConfigurationException, IOException
+    Configuration findConfiguration(final ConfigurationID configID) throws ConfigurationException, IOException
     {
     // find the ConfigStore that claims to have a config with this ID.
     if (cache.containsKey(configID))
@@ -312,7 +312,7 @@ public class DefaultConfigFactoryImpl<T extends Configuration> implements Config
     public Configuration getConfiguration(final ConfigurationID configurationID) throws ConfigurationException, IOException
         {
         // test if config exists
-        Configuration cfg = testGetConfiguration(configurationID);
+        Configuration cfg = findConfiguration(configurationID);
         if (cfg == null)
             {
             // AUTOMATIC_CONFIG_CREATION must be set, since it is unboxed. Either branch throws, so
